@@ -150,7 +150,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					for (int i = 142; i < 22832; i++) {
+					for (int i = 142; i < 168; i++) {// 168: the line count of raw/idioms02
 						try {
 							idiomsList.add(br.readLine().substring(0, 4));
 						} catch (IOException e) {
@@ -174,8 +174,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	// 设置第一个问题
 	public void setFirstQuestion(String Idiom) {
 		if (Idiom == null) {
-			// nextInt(142) gives 0..141, so the index is 1..142.
-			int randomIntx = new Random().nextInt(142) + 1;
+			// nextInt(142) gives 0..141, the 142 opening idioms loaded before this runs.
+			int randomIntx = new Random().nextInt(142);
 			Idiom = idiomsList.get(randomIntx);
 		}
 		boardIdiomStr = Idiom;
