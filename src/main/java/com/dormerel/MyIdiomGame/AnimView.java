@@ -45,8 +45,8 @@ public class AnimView extends View implements Runnable {
 	Paint mPaint = new Paint();
 	ArrayList<String> roundIdiomList;
 
-	boolean isTimeToRefresh;// 是否开始书写当前成语
-	boolean isEndThread;
+	volatile boolean isTimeToRefresh;// 是否开始书写当前成语
+	volatile boolean isEndThread;
 
 	public AnimView(Context context, AttributeSet attrs) {
 		super(context, attrs);

@@ -77,6 +77,7 @@ public class MainMenuActivityTest {
 		assertEquals(menu.getString(R.string.points_tip), shadowOf(dialog).getMessage().toString());
 		assertNull(shadowOf(menu).getNextStartedActivity());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -95,6 +96,7 @@ public class MainMenuActivityTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(menu.getString(R.string.download_english_tip), shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		menu.findViewById(R.id.learnabout).performClick();
 		dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
