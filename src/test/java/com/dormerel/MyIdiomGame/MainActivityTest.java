@@ -100,7 +100,7 @@ public class MainActivityTest {
 	private void assertParaphraseShown(String idiom) throws Exception {
 		String paraphrase = paraphraseOf(idiom);
 		Support.waitFor(() -> (text(R.id.paraphrase_tv01) + text(R.id.paraphrase_tv02)).equals(paraphrase));
-		assertEquals(paraphrase.substring(0, 10), text(R.id.paraphrase_tv01));
+		assertEquals(paraphrase.substring(0, Math.min(10, paraphrase.length())), text(R.id.paraphrase_tv01));
 	}
 
 	private static String latestDialogMessage() {
