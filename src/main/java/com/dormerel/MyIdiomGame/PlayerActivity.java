@@ -1,7 +1,6 @@
 package com.dormerel.MyIdiomGame;
 
 import android.os.Bundle;
-import android.widget.MediaController;
 import android.widget.VideoView;
 
 import com.dormerel.common.BCconstant;
@@ -18,7 +17,6 @@ public class PlayerActivity extends BaseActivity {
 		VideoView videoView = (VideoView) findViewById(R.id.player_view_video_view);
 		String tweenPath = getIntent().getStringExtra(BCconstant.PLAYER_TWEEN_FILE_PATH);
 		if (tweenPath != null) {
-			videoView.setMediaController(new MediaController(this));
 			videoView.setVideoPath(tweenPath);
 			videoView.start();
 		}
