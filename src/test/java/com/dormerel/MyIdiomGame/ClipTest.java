@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -102,8 +101,7 @@ public class ClipTest {
 	private static void download(TweenChooseActivity activity, int position) throws Exception {
 		Support.waitFor(() -> activity.ip != null);
 		row(activity, position).findViewById(R.id.tween_list_item_load).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		Support.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
 	}
 
 	@Test

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -40,8 +39,7 @@ public class LookUpTest {
 		menu.findViewById(R.id.idiomQueryButton).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) dialog.findViewById(R.id.query_idiom)).setText(entry);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		Support.press(dialog, DialogInterface.BUTTON_POSITIVE);
 		return Robolectric.buildActivity(TipActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
 	}
 

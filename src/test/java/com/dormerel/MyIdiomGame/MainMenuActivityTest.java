@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.Button;
 
@@ -76,8 +75,7 @@ public class MainMenuActivityTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(menu.getString(R.string.points_tip), shadowOf(dialog).getMessage().toString());
 		assertNull(shadowOf(menu).getNextStartedActivity());
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		Support.press(dialog, DialogInterface.BUTTON_POSITIVE);
 	}
 
 	@Test
@@ -95,12 +93,10 @@ public class MainMenuActivityTest {
 		menu.findViewById(R.id.learnabout).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(menu.getString(R.string.download_english_tip), shadowOf(dialog).getMessage().toString());
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		Support.press(dialog, DialogInterface.BUTTON_POSITIVE);
 		menu.findViewById(R.id.learnabout).performClick();
 		dialog = ShadowAlertDialog.getLatestAlertDialog();
-		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		Support.press(dialog, DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(dialog.isShowing());
 	}
 

@@ -3,6 +3,7 @@ package com.dormerel.MyIdiomGame;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Looper;
 
 import com.dormerel.common.BCconstant;
@@ -26,6 +27,12 @@ final class Support {
 			Thread.sleep(10);
 		}
 		fail("timed out");
+	}
+
+	/** Presses a dialog button; its listener runs from the main looper. */
+	static void press(AlertDialog dialog, int button) {
+		dialog.getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Empties the game's folder on external storage and makes sure the storage root exists. */
