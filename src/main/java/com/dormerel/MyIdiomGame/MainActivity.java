@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
@@ -43,7 +44,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 	private TextView tv_paraphrase01;
 	private TextView tv_paraphrase02;
-	private List<String> idiomsList = new ArrayList<String>();
+	private List<String> idiomsList = Collections.synchronizedList(new ArrayList<String>());
 	private ArrayList<String> usedIdiomsList = new ArrayList<String>();
 	private String boardIdiomStr;// 当前题目字符串
 

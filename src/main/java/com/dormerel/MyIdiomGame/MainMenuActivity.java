@@ -68,14 +68,14 @@ public class MainMenuActivity extends Activity implements View.OnClickListener, 
 				
     			public void run(){
     				DataBaseFactory.init(MainMenuActivity.this, myHandler);
+    				// Written once the copy has ended, so later launches skip both the dialog and
+    				// the copy.
+    				pref.edit().putBoolean("firstUse", false).commit();
     				Message msg02 = new Message();
     				msg02.what = 139810;
     				myHandler.sendMessage(msg02);
     			}
     		}).start();
-   		 	// This is written as soon as the copy thread starts, so later launches skip both the
-   		 	// dialog and the copy.
-   		 	pref.edit().putBoolean("firstUse", false).commit();
 	    	}
 		
 		AppConnect.getInstance("YOUR_WAPS_APP_ID", "gfan", this);

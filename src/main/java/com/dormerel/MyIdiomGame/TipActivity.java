@@ -109,9 +109,10 @@ public class TipActivity extends BaseActivity {
 		Log.v("TipActivity", "onStop");
 	}
 
-	public void onDestory() {
+	@Override
+	public void onDestroy() {
 		super.onDestroy();
-		Log.v("TipActivity", "onDestory");
+		Log.v("TipActivity", "onDestroy");
 	}
 
 }

@@ -49,7 +49,7 @@ public class TweenChooseActivity extends BaseActivity {
 	public int totalPoints;
 	int[] tweenIdArray;
 
-	// Message codes; any other value is the downloaded byte count
+	// Message codes; any other message carries the downloaded byte count in arg1
 	Handler myHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -67,15 +67,15 @@ public class TweenChooseActivity extends BaseActivity {
 			case 0x333333:
 				m_pDialog.cancel();
 				changeButtonState(clickItemIndex);
-				Toast.makeText(mContext, "下载成功！", 1000).show();
+				Toast.makeText(mContext, "下载成功！", Toast.LENGTH_SHORT).show();
 				break;
 			case 0x444444:
 				m_pDialog.cancel();
-				Toast.makeText(mContext, "下载服务器连接失败！", 3000).show();
+				Toast.makeText(mContext, "下载服务器连接失败！", Toast.LENGTH_LONG).show();
 				break;
 			default:
 				if (m_pDialog != null)
-					m_pDialog.setProgress(msg.what);
+					m_pDialog.setProgress(msg.arg1);
 				break;
 			}
 
@@ -304,7 +304,7 @@ public class TweenChooseActivity extends BaseActivity {
 						// Running total shown as progress. For example, two 102400-byte reads give
 						// 204800 out of a max of 3000000.
 						tempValue = tempValue + buffer;
-						msgFinish.what = tempValue;
+						msgFinish.arg1 = tempValue;
 						myHandler.sendMessage(msgFinish);
 					}
 					bos.flush();
@@ -398,9 +398,9 @@ public class TweenChooseActivity extends BaseActivity {
 
 	public boolean isWifi() {
 		ConnectivityManager connec = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo.State wifi = connec.getNetworkInfo(
-				ConnectivityManager.TYPE_WIFI).getState();
-		return wifi == NetworkInfo.State.CONNECTED;
+		NetworkInfo wifi = connec.getNetworkInfo(
+				ConnectivityManager.TYPE_WIFI);
+		return wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED;
 	}
 
 	@Override

@@ -21,7 +21,8 @@ public class DataBaseFactory {
 	
 	/**
 	 * Synchronized so two callers cannot copy into the same file at once. Does nothing if the file
-	 * already exists; IO errors are only printed, not thrown.
+	 * already exists; IO errors are only printed, not thrown. The copy goes to a ".tmp" file that
+	 * takes the database's name only once it is whole, so a failed or killed copy is redone.
 	 */
 	public synchronized static void init(Context mContext) {
 		String databaseName = BCconstant.DATABASE_PATH+BCconstant.DB_NAME;
@@ -41,7 +42,7 @@ public class DataBaseFactory {
 			InputStream myInput = mContext.getResources().openRawResource(
 					R.raw.idiominfo);
 			try {
-				myOutput = new FileOutputStream(databaseName);
+				myOutput = new FileOutputStream(databaseName + ".tmp");
 
 				Log.v("db load", "enter try");
 
@@ -52,6 +53,8 @@ public class DataBaseFactory {
 					myOutput.write(buffer, 0, length);
 					Log.v("db load", "rest");
 				}
+				myOutput.close();
+				new File(databaseName + ".tmp").renameTo(dbFile);
 				
 				Log.v("db load", "all");
 
@@ -98,7 +101,7 @@ public class DataBaseFactory {
 			InputStream myInput = mContext.getResources().openRawResource(
 					R.raw.idiominfo);
 			try {
-				myOutput = new FileOutputStream(databaseName);
+				myOutput = new FileOutputStream(databaseName + ".tmp");
 
 				Log.v("db load", "enter try");
 
@@ -118,6 +121,8 @@ public class DataBaseFactory {
 					Log.v("db load", "rest");
 				}
 				myOutput.flush();
+				myOutput.close();
+				new File(databaseName + ".tmp").renameTo(dbFile);
 				Log.v("db load", "all");
 				
 			} catch (FileNotFoundException e) {

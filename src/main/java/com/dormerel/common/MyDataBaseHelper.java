@@ -55,6 +55,7 @@ public class MyDataBaseHelper {
 			Log.v("cursor", "not null");
 			if (mCursor.getCount() == 0) {
 				Log.v("cursor", "0");
+				mCursor.close();
 				return nullStr;
 			}
 			mCursor.moveToFirst();
@@ -82,6 +83,7 @@ public class MyDataBaseHelper {
 						new String[] { idiom }, null, null, null, null);
 		if (mCursor != null) {
 			if (mCursor.getCount() == 0) {
+				mCursor.close();
 				return null;
 			}
 			mCursor.moveToFirst();
