@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dormerel.common.BCconstant;
 import com.dormerel.common.MyDataBaseHelper;
 
 import java.io.BufferedReader;
@@ -84,7 +85,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		loadIdiomData();
 		Intent parentIntent = getIntent();
 		Bundle myParentBundle = parentIntent.getExtras();
-		boolean isContinue = myParentBundle.getBoolean("isContinue");
+		boolean isContinue = myParentBundle.getBoolean(BCconstant.IS_CONTINUE);
 		if (isContinue == true) {
 			continueGame();
 		} else {
@@ -107,9 +108,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	public void continueGame() {// 读取上次保存的游戏进度，没有则使用默认值
-		current_tip_sum = pref.getInt("prefTipCount", 0);
-		counter = pref.getInt("prefRounder", 0);
-		setFirstQuestion(pref.getString("prefIdiom", "一心一意"));
+		current_tip_sum = pref.getInt(BCconstant.PREF_TIP_COUNT, 0);
+		counter = pref.getInt(BCconstant.PREF_ROUNDER, 0);
+		setFirstQuestion(pref.getString(BCconstant.PREF_IDIOM, "一心一意"));
 	}
 
 	public void onClick(View v) {
@@ -271,8 +272,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		Intent tipIntent = new Intent(MainActivity.this, TipActivity.class);
 		for (int i = 0, size = idiomsList.size(); i < size; i++) {
 			if (idiomsList.get(i).charAt(0) == playerlast && !isIdiomAlreadyUsed(idiomsList.get(i))) {
-				tipIntent.putExtra("tipIdiom", idiomsList.get(i));
-				tipIntent.putExtra("tipKind", "接龙成语");
+				tipIntent.putExtra(BCconstant.TIP_IDIOM, idiomsList.get(i));
+				tipIntent.putExtra(BCconstant.TIP_KIND, "接龙成语");
 				startActivity(tipIntent);
 				overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 				return;
@@ -337,9 +338,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		case KeyEvent.KEYCODE_BACK:// 保存游戏进度后退出
 			// Stops the animation loop and saves the keys that continueGame() reads back.
 			this.animView.isEndThread = true;
-			pref.edit().putInt("prefTipCount", current_tip_sum).commit();
-			pref.edit().putInt("prefRounder", counter).commit();
-			pref.edit().putString("prefIdiom", boardIdiomStr).commit();
+			pref.edit().putInt(BCconstant.PREF_TIP_COUNT, current_tip_sum).commit();
+			pref.edit().putInt(BCconstant.PREF_ROUNDER, counter).commit();
+			pref.edit().putString(BCconstant.PREF_IDIOM, boardIdiomStr).commit();
 			this.finish();
 			overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 			flag = true;

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.dormerel.common.BCconstant;
 import com.dormerel.common.DataBaseFactory;
 import com.waps.AppConnect;
 import com.waps.UpdatePointsNotifier;
@@ -27,11 +28,11 @@ public class MainMenuActivity extends Activity implements View.OnClickListener, 
 	private ProgressDialog m_pDialog; 
 	private String offerState = "start";
 	
-	// 139810 signals that the database copy has finished; any other value is the copy progress
+	// DISPLAY_CANCEL signals that the database copy has finished; any other value is the copy progress
 	Handler myHandler = new Handler() {  
 	       public void handleMessage(Message msg) {   
 
-	        	if(msg.what == 139810) {
+	        	if(msg.what == BCconstant.DISPLAY_CANCEL) {
 	    		if(m_pDialog != null) m_pDialog.cancel();
 	    	}
 	    	else {
@@ -62,7 +63,7 @@ public class MainMenuActivity extends Activity implements View.OnClickListener, 
 		
 		// First launch only. The copy runs off the UI thread, and its progress and done messages
 		// go through myHandler so the dialog is only touched on the main thread.
-		if(pref.getBoolean("firstUse", true)){
+		if(pref.getBoolean(BCconstant.PREF_FIRST_USE, true)){
 			initProgressDialog();
 			new Thread(new Runnable(){
 				
@@ -70,9 +71,9 @@ public class MainMenuActivity extends Activity implements View.OnClickListener, 
     				DataBaseFactory.init(MainMenuActivity.this, myHandler);
     				// Written once the copy has ended, so later launches skip both the dialog and
     				// the copy.
-    				pref.edit().putBoolean("firstUse", false).commit();
+    				pref.edit().putBoolean(BCconstant.PREF_FIRST_USE, false).commit();
     				Message msg02 = new Message();
-    				msg02.what = 139810;
+    				msg02.what = BCconstant.DISPLAY_CANCEL;
     				myHandler.sendMessage(msg02);
     			}
     		}).start();
@@ -119,7 +120,7 @@ public class MainMenuActivity extends Activity implements View.OnClickListener, 
            AppConnect.getInstance(this).getPoints(this);
           
            // Continue only works once a "prefIdiom" value has been saved.
-           if(pref.getString("prefIdiom", null) == null) {
+           if(pref.getString(BCconstant.PREF_IDIOM, null) == null) {
         	   ((Button)findViewById(R.id.continueButton)).setClickable(false);
            }
            else ((Button)findViewById(R.id.continueButton)).setClickable(true);
@@ -150,21 +151,21 @@ public class MainMenuActivity extends Activity implements View.OnClickListener, 
 			case R.id.startButton:
 				Intent intent = new Intent();    
 				intent.setClass(MainMenuActivity.this, MainActivity.class);  
-				intent.putExtra("isContinue", false);
+				intent.putExtra(BCconstant.IS_CONTINUE, false);
 			    startActivity(intent);
 			    overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 				break;
 			case R.id.continueButton:
 				Intent intent02 = new Intent();    
 				intent02.setClass(MainMenuActivity.this, MainActivity.class);  
-				intent02.putExtra("isContinue", true);
+				intent02.putExtra(BCconstant.IS_CONTINUE, true);
 			    startActivity(intent02);
 			    overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 				break;
 			case R.id.tweenButton:
 				// VIP users, or any user once offerState is no longer "start", go straight to the
 				// month list.
-				if(pref.getBoolean("isVip", false)) {
+				if(pref.getBoolean(BCconstant.PREF_VIP, false)) {
 					Intent intent03 = new Intent();    
 					intent03.setClass(MainMenuActivity.this, MonthChooseActivity.class);  
 				    startActivity(intent03);
@@ -199,8 +200,8 @@ public class MainMenuActivity extends Activity implements View.OnClickListener, 
 	 */
 	protected void onDestroy() {
 		pref = getSharedPreferences("firstUse", Context.MODE_PRIVATE); 
-		if(pref.getBoolean("firstUse", true)) {
-			pref.edit().putBoolean("firstUse", false).commit();
+		if(pref.getBoolean(BCconstant.PREF_FIRST_USE, true)) {
+			pref.edit().putBoolean(BCconstant.PREF_FIRST_USE, false).commit();
 		}
 		super.onDestroy();
 	}
@@ -259,8 +260,8 @@ public class MainMenuActivity extends Activity implements View.OnClickListener, 
 	 			{ 
 	 				Intent intent = new Intent(MainMenuActivity.this, TipActivity.class);
 	 				// The trimmed text can be empty. It is passed on unchecked.
-	 				intent.putExtra("tipIdiom", idiomEditText.getText().toString().trim());
-	 				intent.putExtra("tipKind", "查询成语");
+	 				intent.putExtra(BCconstant.TIP_IDIOM, idiomEditText.getText().toString().trim());
+	 				intent.putExtra(BCconstant.TIP_KIND, "查询成语");
 	 				MainMenuActivity.this.startActivity(intent);
 	 			}
 	 		}) 
@@ -296,7 +297,7 @@ public class MainMenuActivity extends Activity implements View.OnClickListener, 
 	 */
 	@Override
 	public void getUpdatePoints(String currencyName, int pointTotal) {
-		if(pointTotal > 0) pref.edit().putBoolean("isVip", true).commit();
+		if(pointTotal > 0) pref.edit().putBoolean(BCconstant.PREF_VIP, true).commit();
 	}
 	
 	/**

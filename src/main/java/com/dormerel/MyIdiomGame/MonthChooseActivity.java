@@ -10,6 +10,8 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dormerel.common.BCconstant;
+
 public class MonthChooseActivity extends BaseActivity {
 
 	ListView monthListView;
@@ -38,7 +40,7 @@ public class MonthChooseActivity extends BaseActivity {
 				// Numbers count from the oldest entry. With seven items, position 0 sends 7 and
 				// the last position sends 1, so adding a new entry at the top keeps the old
 				// numbers.
-				intent.putExtra("updateMonth", monthArray.length - monthPosition);
+				intent.putExtra(BCconstant.UPDATE_MONTH, monthArray.length - monthPosition);
 				startActivity(intent);
 				overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			}

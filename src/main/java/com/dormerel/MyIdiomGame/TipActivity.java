@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.TextView;
 
+import com.dormerel.common.BCconstant;
 import com.dormerel.common.MyDataBaseHelper;
 
 /**
@@ -33,7 +34,7 @@ public class TipActivity extends BaseActivity {
 		Log.v("TipActivity", "onCreate");
 		// setInfo runs before pref is assigned, so it must not read pref.
 		setInfo();
-		pref = getSharedPreferences("firstUse", 0);
+		pref = getSharedPreferences("firstUse", MODE_PRIVATE);
 	}
 
 	public void setInfo() {
@@ -45,8 +46,8 @@ public class TipActivity extends BaseActivity {
 		TextView tv_antonym = (TextView) findViewById(R.id.tv_antonym);
 		// Requires the "tipIdiom" and "tipKind" extras; getExtras() returns null when the intent
 		// carries no extras.
-		String tipIdiom = getIntent().getExtras().getString("tipIdiom");
-		tv_idiom.setText(getIntent().getExtras().getString("tipKind") + ": "
+		String tipIdiom = getIntent().getExtras().getString(BCconstant.TIP_IDIOM);
+		tv_idiom.setText(getIntent().getExtras().getString(BCconstant.TIP_KIND) + ": "
 				+ tipIdiom);
 		
 		String pronounce, paraphrase, provenance, near, antonym;

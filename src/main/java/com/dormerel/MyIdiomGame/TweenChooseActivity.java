@@ -53,23 +53,23 @@ public class TweenChooseActivity extends BaseActivity {
 	Handler myHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// 0x11111 shows the dialog, 0x22222 hides it, 0x333333 ends a successful download,
-			// 0x444444 a failed one.
-			case 0x22222:
+			// INIT_DIALOG shows the dialog, DISPLAY_CANCEL hides it, LOAD_SUCCEED ends a successful
+			// download, LOAD_FAILED a failed one.
+			case BCconstant.DISPLAY_CANCEL:
 				if (m_pDialog != null)
 					m_pDialog.cancel();
 				break;
-			case 0x11111:
+			case BCconstant.INIT_DIALOG:
 				if (m_pDialog != null)
 					m_pDialog.show();
 				break;
 			// Flips the buttons of the row stored in clickItemIndex by the load button.
-			case 0x333333:
+			case BCconstant.LOAD_SUCCEED:
 				m_pDialog.cancel();
 				changeButtonState(clickItemIndex);
 				Toast.makeText(mContext, "下载成功！", Toast.LENGTH_SHORT).show();
 				break;
-			case 0x444444:
+			case BCconstant.LOAD_FAILED:
 				m_pDialog.cancel();
 				Toast.makeText(mContext, "下载服务器连接失败！", Toast.LENGTH_LONG).show();
 				break;
@@ -96,7 +96,7 @@ public class TweenChooseActivity extends BaseActivity {
 				R.string.idiom00301, R.string.idiom00401, R.string.idiom00501,
 				R.string.idiom00601, R.string.idiom00701 };
 		tweenListView.setAdapter(new TweenListAdapter());
-		month = getIntent().getExtras().getInt("updateMonth");
+		month = getIntent().getExtras().getInt(BCconstant.UPDATE_MONTH);
 
 		// Opens the player with no "tweenPath" extra, unlike the play button.
 		tweenListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -114,7 +114,7 @@ public class TweenChooseActivity extends BaseActivity {
 
 		initProgressDialog();
 
-		pref = getSharedPreferences("firstUse", 0);
+		pref = getSharedPreferences("firstUse", MODE_PRIVATE);
 		// Fetched off the UI thread; ip stays null until getConfig returns.
 		new Thread(new Runnable() {
 			public void run() {
@@ -137,7 +137,7 @@ public class TweenChooseActivity extends BaseActivity {
 			if (month == 7) {
 				return 8;
 			} else
-				return 10;
+				return BCconstant.TWEEN_SINGLE_MONTH_SIZE;
 		}
 
 		public Object getItem(int position) {
@@ -200,7 +200,7 @@ public class TweenChooseActivity extends BaseActivity {
 
 					// Used when the background config lookup has not produced an address.
 					if (ip == null)
-						ip = "http://203.0.113.10:8080";
+						ip = BCconstant.URL_IP;
 
 					// For example, month 3 row 4 gives ip + "/tween/3/4.3gp".
 					String download = ip
@@ -231,7 +231,7 @@ public class TweenChooseActivity extends BaseActivity {
 
 					Intent intent = new Intent();
 					intent.setClass(mContext, PlayerActivity.class);
-					intent.putExtra("tweenPath", path);
+					intent.putExtra(BCconstant.PLAYER_TWEEN_FILE_PATH, path);
 					startActivity(intent);
 				}
 			});
@@ -271,7 +271,7 @@ public class TweenChooseActivity extends BaseActivity {
 				File tempFile = null;
 				
 				Message msgStart = new Message();
-				msgStart.what = 0x11111;
+				msgStart.what = BCconstant.INIT_DIALOG;
 				myHandler.sendMessage(msgStart);
 				try {
 					tempFile = new File(BCconstant.DATABASE_PATH + month + "_"
@@ -334,15 +334,15 @@ public class TweenChooseActivity extends BaseActivity {
 				if (!isSuccess) {
 					tempFile.delete();
 					Message msgFinish = new Message();
-					msgFinish.what = 0x444444;
+					msgFinish.what = BCconstant.LOAD_FAILED;
 					myHandler.sendMessage(msgFinish);
 				} else {
 					// Counted only for successful downloads.
-					int download_count = pref.getInt("download_count", 0) + 1;
-					pref.edit().putInt("download_count", download_count)
+					int download_count = pref.getInt(BCconstant.DOWNLOAD_COUNT, 0) + 1;
+					pref.edit().putInt(BCconstant.DOWNLOAD_COUNT, download_count)
 							.commit();
 					Message msgFinish = new Message();
-					msgFinish.what = 0x333333;
+					msgFinish.what = BCconstant.LOAD_SUCCEED;
 					myHandler.sendMessage(msgFinish);
 				}
 
