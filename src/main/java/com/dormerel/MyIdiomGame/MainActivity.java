@@ -245,7 +245,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	// 用户输入匹配之后，机器人成语查询
 	public boolean isComputerAnyAnswer() {
 		char playerlast = edit_input_idiom.getText().toString().charAt(3);
-		boolean flag;
 		// Takes the first idiom in list order that starts with the player's last character and is
 		// not yet used. It is then added to usedIdiomsList, so the computer never repeats it.
 		for (int i = 0, size = idiomsList.size(); i < size; i++) {
@@ -257,13 +256,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				this.usedIdiomsList.add(tempStr);
 				edit_input_idiom.setText("");
 				boardIdiomStr = tempStr;
-				flag = true;
-				return flag;
+				return true;
 			}
 		}
 		// 机器人无法接龙
-		flag = false;
-		return flag;
+		return false;
 	}
 
 	public void setTips() {
@@ -307,15 +304,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 	// 判断已用字符串
 	public boolean isIdiomAlreadyUsed(String inputIdiom) {
-		boolean flag;
 		for (int i = 0, length = usedIdiomsList.size(); i < length; i++) {
 			if (usedIdiomsList.get(i).equals(inputIdiom)) {
-				flag = true;
-				return flag;
+				return true;
 			}
 		}
-		flag = false;
-		return flag;
+		return false;
 	}
 
 	// 初级提示框

@@ -58,7 +58,7 @@ public class MainMenuActivity extends Activity implements View.OnClickListener, 
 		continueBtn.setOnClickListener(this);
 		tweenBtn.setOnClickListener(this);
 		queryBtn.setOnClickListener(this);
-		(findViewById(R.id.learnabout)).setOnClickListener(this);
+		findViewById(R.id.learnabout).setOnClickListener(this);
 		pref = getSharedPreferences("firstUse", Context.MODE_PRIVATE); 
 		
 		// First launch only. The copy runs off the UI thread, and its progress and done messages
@@ -121,9 +121,9 @@ public class MainMenuActivity extends Activity implements View.OnClickListener, 
           
            // Continue only works once a "prefIdiom" value has been saved.
            if(pref.getString(BCconstant.PREF_IDIOM, null) == null) {
-        	   ((Button)findViewById(R.id.continueButton)).setClickable(false);
+        	   findViewById(R.id.continueButton).setClickable(false);
            }
-           else ((Button)findViewById(R.id.continueButton)).setClickable(true);
+           else findViewById(R.id.continueButton).setClickable(true);
    }
        /**
         * The dialog is cancelable, so the user can dismiss it while the copy keeps running.
@@ -146,8 +146,7 @@ public class MainMenuActivity extends Activity implements View.OnClickListener, 
         // Only Button views reach the switch, so learnabout is handled only if its layout view is
         // a Button.
         if(v instanceof Button) {  
-            int id = ((Button)v).getId();  
-            switch (id) {
+            switch (v.getId()) {
 			case R.id.startButton:
 				Intent intent = new Intent();    
 				intent.setClass(MainMenuActivity.this, MainActivity.class);  
@@ -250,7 +249,7 @@ public class MainMenuActivity extends Activity implements View.OnClickListener, 
 	public void createQueryIdiomDialog() { 					 
 		 LayoutInflater factory = LayoutInflater.from(this);
 		 final View queryIdiomView = factory.inflate(R.layout.query_dialog, null);
-		 final EditText idiomEditText = ((EditText)queryIdiomView.findViewById(R.id.query_idiom));
+		 final EditText idiomEditText = (EditText)queryIdiomView.findViewById(R.id.query_idiom);
 	 	 AlertDialog dlg = new AlertDialog.Builder(this) 
 	 		.setTitle("成语查询") 
 	 		.setView(queryIdiomView) 

@@ -166,13 +166,10 @@ public class TweenChooseActivity extends BaseActivity {
 			idiomTextView.setText(mContext.getResources().getString(
 					tweenIdArray[month - 1] + position));
 
-			final int tempPos;
-			tempPos = position;
-
 			// For example, month 3 row 4 gives DATABASE_PATH + "3_4.3gp". downloadFile builds the
 			// same name and must stay in step.
 			final String path = BCconstant.DATABASE_PATH + month + "_"
-					+ tempPos + ".3gp";
+					+ position + ".3gp";
 			final File file = new File(path);
 			// Files below this size are treated as incomplete downloads
 			if (file.exists()) {
@@ -196,7 +193,7 @@ public class TweenChooseActivity extends BaseActivity {
 				public void onClick(View v) {
 
 					// Lets the success message find this row again.
-					clickItemIndex = tempPos;
+					clickItemIndex = position;
 
 					// Used when the background config lookup has not produced an address.
 					if (ip == null)
@@ -207,17 +204,17 @@ public class TweenChooseActivity extends BaseActivity {
 							+ "/tween/"
 							+ month
 							+ "/"
-							+ tempPos + ".3gp";
+							+ position + ".3gp";
 
 					if (haveInternet()) {
 						if (isWifi()) {
 							createDownloadTipDialog(
 									"每个动画视频大小为2到3M，当前为wifi网络，可放心下载",
-									download, tempPos);
+									download, position);
 						} else {
 							createDownloadTipDialog(
 									"每个动画视频大小为2到3M，建议使用wifi下载，GPRS下载请注意流量",
-									download, tempPos);
+									download, position);
 						}
 					} else {
 						createOrdinaryDialog("当前没有可用的网络");
