@@ -174,16 +174,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	// 设置第一个问题
-	public void setFirstQuestion(String Idiom) {
-		if (Idiom == null) {
+	public void setFirstQuestion(String idiom) {
+		if (idiom == null) {
 			// nextInt(142) gives 0..141, the 142 opening idioms loaded before this runs.
-			int randomIntx = new Random().nextInt(142);
-			Idiom = idiomsList.get(randomIntx);
+			int randomIndex = new Random().nextInt(142);
+			idiom = idiomsList.get(randomIndex);
 		}
-		boardIdiomStr = Idiom;
+		boardIdiomStr = idiom;
 
-		animView.setIdiomStr(Idiom);
-		setParaphrase(Idiom);
+		animView.setIdiomStr(idiom);
+		setParaphrase(idiom);
 
 		animView.setTimeToRefresh(true);
 	}
@@ -265,10 +265,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 	public void setTips() {
 		// Same search as the computer's reply, but the suggestion is not marked as used.
-		char playerlast = animView.getIdiomStr().charAt(3);
+		char computerLast = animView.getIdiomStr().charAt(3);
 		Intent tipIntent = new Intent(MainActivity.this, TipActivity.class);
 		for (int i = 0, size = idiomsList.size(); i < size; i++) {
-			if (idiomsList.get(i).charAt(0) == playerlast && !isIdiomAlreadyUsed(idiomsList.get(i))) {
+			if (idiomsList.get(i).charAt(0) == computerLast && !isIdiomAlreadyUsed(idiomsList.get(i))) {
 				tipIntent.putExtra(BCconstant.TIP_IDIOM, idiomsList.get(i));
 				tipIntent.putExtra(BCconstant.TIP_KIND, "接龙成语");
 				startActivity(tipIntent);

@@ -72,9 +72,9 @@ public class MainMenuActivity extends Activity implements View.OnClickListener, 
     				// Written once the copy has ended, so later launches skip both the dialog and
     				// the copy.
     				pref.edit().putBoolean(BCconstant.PREF_FIRST_USE, false).commit();
-    				Message msg02 = new Message();
-    				msg02.what = BCconstant.DISPLAY_CANCEL;
-    				myHandler.sendMessage(msg02);
+    				Message msg = new Message();
+    				msg.what = BCconstant.DISPLAY_CANCEL;
+    				myHandler.sendMessage(msg);
     			}
     		}).start();
 	    	}
@@ -155,19 +155,19 @@ public class MainMenuActivity extends Activity implements View.OnClickListener, 
 			    overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 				break;
 			case R.id.continueButton:
-				Intent intent02 = new Intent();    
-				intent02.setClass(MainMenuActivity.this, MainActivity.class);  
-				intent02.putExtra(BCconstant.IS_CONTINUE, true);
-			    startActivity(intent02);
+				Intent continueIntent = new Intent();    
+				continueIntent.setClass(MainMenuActivity.this, MainActivity.class);  
+				continueIntent.putExtra(BCconstant.IS_CONTINUE, true);
+			    startActivity(continueIntent);
 			    overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 				break;
 			case R.id.tweenButton:
 				// VIP users, or any user once offerState is no longer "start", go straight to the
 				// month list.
 				if(pref.getBoolean(BCconstant.PREF_VIP, false)) {
-					Intent intent03 = new Intent();    
-					intent03.setClass(MainMenuActivity.this, MonthChooseActivity.class);  
-				    startActivity(intent03);
+					Intent monthIntent = new Intent();    
+					monthIntent.setClass(MainMenuActivity.this, MonthChooseActivity.class);  
+				    startActivity(monthIntent);
 				    overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 				}
 				else if(offerState.equals("start")) {
@@ -175,9 +175,9 @@ public class MainMenuActivity extends Activity implements View.OnClickListener, 
 				}
 				
 				else {
-					Intent intent03 = new Intent();    
-					intent03.setClass(MainMenuActivity.this, MonthChooseActivity.class);  
-				    startActivity(intent03);
+					Intent monthIntent = new Intent();    
+					monthIntent.setClass(MainMenuActivity.this, MonthChooseActivity.class);  
+				    startActivity(monthIntent);
 				    overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 				}
 				break;

@@ -104,9 +104,9 @@ public class TweenChooseActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				Intent intent03 = new Intent();
-				intent03.setClass(mContext, PlayerActivity.class);
-				startActivity(intent03);
+				Intent intent = new Intent();
+				intent.setClass(mContext, PlayerActivity.class);
+				startActivity(intent);
 
 			}
 
@@ -287,22 +287,22 @@ public class TweenChooseActivity extends BaseActivity {
 
 					InputStream ins = connection.getInputStream();
 					bis = new BufferedInputStream(ins);
-					byte[] b = new byte[1024 * 100];
-					int tempValue = 0;
+					byte[] buffer = new byte[1024 * 100];
+					int downloadedBytes = 0;
 					while (true) {
-						int buffer = bis.read(b, 0, b.length);
-						if (buffer == -1)
+						int length = bis.read(buffer, 0, buffer.length);
+						if (length == -1)
 							break;
-						Log.v("info", "tempValue" + tempValue);
-						Log.v("info", "buffer" + buffer);
-						bos.write(b, 0, buffer);
+						Log.v("info", "downloadedBytes" + downloadedBytes);
+						Log.v("info", "length" + length);
+						bos.write(buffer, 0, length);
 
-						Message msgFinish = new Message();
+						Message msgProgress = new Message();
 						// Running total shown as progress. For example, two 102400-byte reads give
 						// 204800 out of a max of 3000000.
-						tempValue = tempValue + buffer;
-						msgFinish.arg1 = tempValue;
-						myHandler.sendMessage(msgFinish);
+						downloadedBytes = downloadedBytes + length;
+						msgProgress.arg1 = downloadedBytes;
+						myHandler.sendMessage(msgProgress);
 					}
 					bos.flush();
 					System.out.println(tempFile.length());

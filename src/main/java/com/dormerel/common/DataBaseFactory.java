@@ -24,7 +24,7 @@ public class DataBaseFactory {
 	 * already exists; IO errors are only printed, not thrown. The copy goes to a ".tmp" file that
 	 * takes the database's name only once it is whole, so a failed or killed copy is redone.
 	 */
-	public synchronized static void init(Context mContext) {
+	public synchronized static void init(Context context) {
 		String databaseName = BCconstant.DATABASE_PATH+BCconstant.DB_NAME;
 
 		File dbFile = new File(databaseName);
@@ -39,7 +39,7 @@ public class DataBaseFactory {
 			Log.v("db load", "enter init");
 
 			OutputStream myOutput = null;
-			InputStream myInput = mContext.getResources().openRawResource(
+			InputStream myInput = context.getResources().openRawResource(
 					R.raw.idiominfo);
 			try {
 				myOutput = new FileOutputStream(databaseName + ".tmp");
@@ -84,7 +84,7 @@ public class DataBaseFactory {
 	/**
 	 * Same copy, but reports progress to the handler after every chunk.
 	 */
-	public synchronized static void init(Context mContext, final Handler handler) {
+	public synchronized static void init(Context context, final Handler handler) {
 		String databaseName = BCconstant.DATABASE_PATH+BCconstant.DB_NAME;
 
 		File dbFile = new File(databaseName);
@@ -98,25 +98,25 @@ public class DataBaseFactory {
 			Log.v("db load", "enter init");
 
 			OutputStream myOutput = null;
-			InputStream myInput = mContext.getResources().openRawResource(
+			InputStream myInput = context.getResources().openRawResource(
 					R.raw.idiominfo);
 			try {
 				myOutput = new FileOutputStream(databaseName + ".tmp");
 
 				Log.v("db load", "enter try");
 
-				int tempNum = 0;
+				int copiedBytes = 0;
 				// With a 100 KB buffer, at most one message is sent per 100 KB.
 				byte[] buffer = new byte[100 * 1024];
 				int length;
 				while ((length = myInput.read(buffer)) > 0) {
-					tempNum += length;
+					copiedBytes += length;
 					myOutput.write(buffer, 0, length);
 					// 把已写入的字节数通知给界面
 					Message msg = new Message();
 					// what holds the running byte total. For example, a 250 KB resource sends
 					// 102400, 204800, then 256000.
-					msg.what = tempNum;
+					msg.what = copiedBytes;
 					handler.sendMessage(msg);
 					Log.v("db load", "rest");
 				}

@@ -18,10 +18,10 @@ public class MyDataBaseHelper {
 	/**
 	 * Copies the database first if absent, then opens it read-write.
 	 */
-	public void open(Context mContext) throws SQLException {
+	public void open(Context context) throws SQLException {
 		File dbFile = new File(BCconstant.DATABASE_PATH+BCconstant.DB_NAME);
 		if (!dbFile.exists()) {
-			DataBaseFactory.init(mContext);
+			DataBaseFactory.init(context);
 		}
 
 		mSQLiteDatabase = SQLiteDatabase.openDatabase(BCconstant.DATABASE_PATH+BCconstant.DB_NAME, null,
